@@ -123,8 +123,8 @@ public class ImageHelper extends BaseClass {
 		if(!isFileExist(sddir)){
 			creatSDDir(sddir);
 		}
-		if(!isFileExist(domainstr)){
-			creatSDDir(domainstr);
+		if(!isFileExist(sddir+"/"+domainstr)){
+			creatSDDir(sddir+"/"+domainstr);
 		}
 
 	}
