@@ -35,11 +35,16 @@ public class ImageHelper extends BaseClass {
 				OutputStream outStream;
 				// An existing file is overwritten, since FileOutputStream truncates it.
 				outStream = new FileOutputStream(file);
-				// Always JPEG at quality 100, whatever extension fname has; any transparency is
-				// lost.
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					// Always JPEG at quality 100, whatever extension fname has; any transparency is
+					// lost.
+					if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
+						throw new IOException("compress failed");
+					}
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				Log.i(TAG, "Image saved tosd");
 				ret = "succeed:" + direct;
 
@@ -63,9 +68,14 @@ public class ImageHelper extends BaseClass {
 				file.createNewFile();
 				OutputStream outStream;
 				outStream = new FileOutputStream(file);
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
+						throw new IOException("compress failed");
+					}
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				Log.i(TAG, "Image saved tosd");
 
 			} catch (FileNotFoundException e) {

@@ -2,6 +2,7 @@ package com.sybedex.w;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -89,9 +90,10 @@ public class PubActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume and nothing here removes the entry, so one activity can be
-		// listed several times and exits then calls finish on it more than once.
-		Var.appContent.add(this);
+		// Listed once however often it resumes; onDestroy takes it off the list.
+		if(!Var.appContent.contains(this)){
+			Var.appContent.add(this);
+		}
 		
 	}
 
@@ -100,6 +102,7 @@ public class PubActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Var.appContent.remove(this);
 	}
 	
 	
@@ -154,7 +157,11 @@ public class PubActivity extends Activity {
 				    	    // Opens this package's store page, then quits the whole app.
 				    	    Uri uri = Uri.parse("market://details?id="+context.getPackageName());
 							Intent ci = new Intent(Intent.ACTION_VIEW, uri);
-							context.startActivity(ci);
+							try {
+								context.startActivity(ci);
+							} catch (ActivityNotFoundException e) {
+								// No store app on this device.
+							}
 							PubActivity.exits(context);
 				    	
 				      break;
@@ -175,7 +182,11 @@ public class PubActivity extends Activity {
 							// app stays open.
 							Uri uri2 = Uri.parse("market://search?q=pub:"+Var.marketdeveloper);
 							Intent ci2 = new Intent(Intent.ACTION_VIEW, uri2);
-							context.startActivity(ci2);
+							try {
+								context.startActivity(ci2);
+							} catch (ActivityNotFoundException e) {
+								// No store app on this device.
+							}
 				    	  
 								      
 				    	  
@@ -238,7 +249,7 @@ public class PubActivity extends Activity {
 	                    }  
 	            
 	        } catch (Exception e) {  
-	        	Log.v("main",e.getMessage().toString());
+	        	Log.v("main",String.valueOf(e.getMessage()));
 	        	sb.append("error");
 	        	
 	        }  
@@ -265,9 +276,14 @@ public class PubActivity extends Activity {
 		    File dir=new File(where);  
 		    try {
 		     FileOutputStream out=new FileOutputStream(dir);
-		     //压缩保存图片
-		     if(myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)){
-		      out.flush();
+		     try {
+		      //压缩保存图片
+		      if(myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)){
+		       out.flush();
+		      }else{
+		       throw new IOException("compress failed");
+		      }
+		     } finally {
 		      out.close();
 		     }
 		    } catch (FileNotFoundException e) {
@@ -306,7 +322,7 @@ public class PubActivity extends Activity {
 	                    }  
 	            
 	        } catch (Exception e) {  
-	        	Log.v("main",e.getMessage().toString());
+	        	Log.v("main",String.valueOf(e.getMessage()));
 	        	
 	        }  
 	       

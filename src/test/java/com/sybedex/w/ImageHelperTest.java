@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ public class ImageHelperTest {
 	private final File images = new File(Environment.getExternalStorageDirectory(), "images");
 
 	@Test
-	public void savesAPictureInTheAppFolderAndReadsItBackByUrl() {
+	public void savesAPictureInTheAppFolderAndReadsItBackByUrl() throws Exception {
 		ImageHelper helper = new ImageHelper();
 		File file = new File(images, "b1.jpg");
 		assertEquals("succeed:" + file.getPath(), helper.saveBmpToSd(bitmap, "b1.jpg"));
@@ -29,6 +31,11 @@ public class ImageHelperTest {
 		assertNotNull(helper.getBtm("http://pics.example/wall/b1.jpg"));
 		assertEquals("fail", helper.saveBmpToSd(null, "b2.jpg"));
 		assertTrue(!new File(images, "b2.jpg").exists());
+		// A full card: every write fails, as on /dev/full.
+		File full = new File(images, "full.jpg");
+		full.delete();
+		Files.createSymbolicLink(full.toPath(), Paths.get("/dev/full"));
+		assertEquals("fail", helper.saveBmpToSd(bitmap, "full.jpg"));
 	}
 
 	@Test

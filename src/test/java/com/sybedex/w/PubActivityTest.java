@@ -14,6 +14,8 @@ import android.os.Process;
 import android.widget.Toast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.Arrays;
 
@@ -131,7 +133,7 @@ public class PubActivityTest {
 	}
 
 	@Test
-	public void storeImageToFileWritesAJpegOrTellsWhyItCannot() {
+	public void storeImageToFileWritesAJpegOrTellsWhyItCannot() throws Exception {
 		new File("/sdcard").mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		File file = new File("/sdcard/pub-activity-test.jpg");
@@ -142,6 +144,13 @@ public class PubActivityTest {
 		file.delete();
 		assertTrue(activity.storeImageToFile("no-such-folder/x.jpg", bitmap)
 				.startsWith("fail:java.io.FileNotFoundException"));
+		// A full card: every write fails, as on /dev/full.
+		File full = new File("/sdcard/full.jpg");
+		full.delete();
+		Files.createSymbolicLink(full.toPath(), Paths.get("/dev/full"));
+		assertEquals("fail:java.io.IOException: compress failed",
+				activity.storeImageToFile("full.jpg", bitmap));
+		full.delete();
 	}
 
 	@Test
