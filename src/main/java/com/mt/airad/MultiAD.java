@@ -199,10 +199,10 @@ public class MultiAD extends Activity {
     // This sets a private field so the bar can show determinate progress. If the first field name
     // cannot be set, the second is tried.
     if (!FieldReflector.setFieldValue(progressBar, "mIndeterminateOnly",
-        new Boolean(false))) {
+        false)) {
       // try again with the other field name
       FieldReflector.setFieldValue(progressBar, "mOnlyIndeterminate",
-          new Boolean(false));
+          false);
     }
     progressBar.setIndeterminate(false);
     progressBar.setProgressDrawable(getResources().getDrawable(
@@ -217,12 +217,12 @@ public class MultiAD extends Activity {
     // The bar is two thirds of the screen width, centred by one-sixth margins, with one third of
     // the height below it. On a 480x800 screen that is a 320 px bar, 80 px side margins and 266 px
     // below.
-    RelativeLayout.LayoutParams progresslayoutParmams = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(
         display.getWidth() * 2 / 3, 10);
-    progresslayoutParmams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    progresslayoutParmams.setMargins(display.getWidth() / 6, 0,
+    progressLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    progressLayoutParams.setMargins(display.getWidth() / 6, 0,
         display.getWidth() / 6, display.getHeight() / 3);
-    progressLayout.addView(progressBar, progresslayoutParmams);
+    progressLayout.addView(progressBar, progressLayoutParams);
     return progressLayout;
   }
 
@@ -230,12 +230,12 @@ public class MultiAD extends Activity {
     RelativeLayout cornerLayout = new RelativeLayout(this);
     cornerImage = new ImageView(this);
     cornerImage.setImageBitmap(AdRegistry.cornerBitmap);
-    RelativeLayout.LayoutParams cornerlayoutParmams = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams cornerLayoutParams = new RelativeLayout.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT);
-    cornerlayoutParmams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    cornerlayoutParmams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    cornerLayout.addView(cornerImage, cornerlayoutParmams);
+    cornerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    cornerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    cornerLayout.addView(cornerImage, cornerLayoutParams);
     return cornerLayout;
   }
 
@@ -249,9 +249,8 @@ public class MultiAD extends Activity {
         ViewGroup.LayoutParams.FILL_PARENT));
     RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(
         40, 40);
-    // -1 is RelativeLayout.TRUE, so these rules are switched on.
-    closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     closeLayoutParams.topMargin = 10;
     closeLayoutParams.rightMargin = 10;
     closeButton.setVisibility(View.INVISIBLE);
@@ -272,7 +271,7 @@ public class MultiAD extends Activity {
 
   private void createCloseButton() {
     closeButton = new ImageButton(this);
-    closeButton.setBackgroundColor(Color.argb(0, 0, 0, 0));  // transparent button
+    closeButton.setBackgroundColor(Color.TRANSPARENT);
     
     closeButton.setOnClickListener(new CloseClickListener());
   }
