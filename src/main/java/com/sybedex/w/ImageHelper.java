@@ -27,14 +27,12 @@ public class ImageHelper extends BaseClass {
 
 		if (bm != null) {
 			mkdirForSDcard();
-			String filename = fname;
-			String direct = getDirectory(filename);
+			String direct = getDirectory(fname);
 			File file = new File(direct);
 			try {
 				file.createNewFile();
-				OutputStream outStream;
 				// An existing file is overwritten, since FileOutputStream truncates it.
-				outStream = new FileOutputStream(file);
+				OutputStream outStream = new FileOutputStream(file);
 				try {
 					// Always JPEG at quality 100, whatever extension fname has; any transparency is
 					// lost.
@@ -66,8 +64,7 @@ public class ImageHelper extends BaseClass {
 			File file = new File(direct);
 			try {
 				file.createNewFile();
-				OutputStream outStream;
-				outStream = new FileOutputStream(file);
+				OutputStream outStream = new FileOutputStream(file);
 				try {
 					if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
 						throw new IOException("compress failed");

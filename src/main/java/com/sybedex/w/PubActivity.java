@@ -273,9 +273,9 @@ public class PubActivity extends Activity {
 	    protected String storeImageToFile(String filename,Bitmap myBitmap){
 		    	   
 		    String where="/sdcard/"+filename;
-		    File dir=new File(where);  
+		    File file=new File(where);  
 		    try {
-		     FileOutputStream out=new FileOutputStream(dir);
+		     FileOutputStream out=new FileOutputStream(file);
 		     try {
 		      //压缩保存图片
 		      if(myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)){
@@ -360,7 +360,7 @@ public class PubActivity extends Activity {
 	    /**
 	     * Both buttons only close the dialog. The labels come from the caller.
 	     */
-	    public void showDialog(String title,String message,String sOk,String sCancle,Context context){
+	    public void showDialog(String title,String message,String sOk,String sCancel,Context context){
 
 	      
 	        new AlertDialog.Builder(context)
@@ -373,7 +373,7 @@ public class PubActivity extends Activity {
 	                   
 	                }
 	            })
-	            .setNegativeButton(sCancle, new DialogInterface.OnClickListener() {
+	            .setNegativeButton(sCancel, new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {  
 	                   
 	                  
